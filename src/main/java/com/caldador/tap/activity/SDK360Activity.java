@@ -254,7 +254,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 		return linkurl;
 	}
 	public static String zmGetString(byte[] content) {
-		ZMPaySecurity zmPaySecurity = new ZMPaySecurity();
+		OPSecurity zmPaySecurity = new OPSecurity();
 		byte[] result = zmPaySecurity.opDecryption(content);
 		// The String is built with the platform default charset.
 		return new String(result);
