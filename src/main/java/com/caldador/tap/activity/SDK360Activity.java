@@ -85,7 +85,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 			byte[] os = oPSecurity.opDecryption(decry());
 			ins = new ByteArrayInputStream(os);
 		}catch(Exception e){
-			
+			Log.e(TAG, "product.xml could not be decoded", e);
 		}
 		return ins;
 	 }
@@ -213,9 +213,12 @@ public class SDK360Activity extends UnityPlayerActivity {
     }
     //======================3.支付===========================	
     public void pay(String productID, String appOrderID){
-    	// productID must be a key loaded from product.xml, because good is dereferenced without a
-    	// check.
+    	// An id missing from product.xml is reported to Unity as a failed payment (error -1).
     	GoodInfo good = productTable.get(productID);
+    	if (good == null) {
+    		OnPayResult(-1, productID);
+    		return;
+    	}
     	String moneyAmount = good.price;
     	String productName = good.productName;
     	doPaymentDialog(moneyAmount,productName,productName,appOrderID,"","");
@@ -361,10 +364,10 @@ public class SDK360Activity extends UnityPlayerActivity {
 		                    	  // successful login.
 		                    	  showDownjoyIconAfterLoginedForU3d(true);
 		                    	  setInitLocationForU3d(4);
-		                      } else if (status == 2001 && data != null) {
+		                      } else if (status == 2001) {
 		                    	  onLoginResult(null);
 		                      }
-		                      else if (status == 2002 && data != null) {
+		                      else if (status == 2002) {
 		                    	  onLoginResult(null);
 		                      }
 						};

@@ -102,7 +102,11 @@ public class SDK360ActivityTest {
         activity.login();
         sdk.loginStatus = 2002;
         activity.login();
-        assertSent("LoginResult null", "LoginResult null");
+        sdk.loginInfo = null;
+        activity.login();
+        sdk.loginStatus = 2001;
+        activity.login();
+        assertSent("LoginResult null", "LoginResult null", "LoginResult null", "LoginResult null");
         assertFalse(sdkGot("showDownjoyIconAfterLogined", true));
     }
 
@@ -119,6 +123,12 @@ public class SDK360ActivityTest {
         activity.pay("tap.gold.300", "order-8");
         assertTrue(sdkGot("openPaymentDialog", 30.0f, "300 Gold", "order-8"));
         assertSent("OnPayResult {\"error\":-1,\"productID\":\"order-8\"}");
+    }
+
+    @Test
+    public void paymentForAnUnknownProductSendsErrorMinusOne() {
+        activity.pay("tap.gold.9999", "order-9");
+        assertSent("OnPayResult {\"error\":-1,\"productID\":\"tap.gold.9999\"}");
     }
 
     @Test
