@@ -38,17 +38,13 @@ public class OPSecurity {
 			return null;
 		}
 		
-		byte[] byteArray = new byte[inStr.length];
-		for (int i = 0; i < inStr.length; i++)
-			byteArray[i] = (byte)inStr[i];
-		
-		byte[] md5Bytes = md5.digest(byteArray);
+		byte[] md5Bytes = md5.digest(inStr);
 		StringBuffer hexValue = new StringBuffer();
 		int val = 0;
 
 		for (int i = 0; i < md5Bytes.length; i++) 
 		{
-			val = ((int) md5Bytes[i]) & 0xff;
+			val = md5Bytes[i] & 0xff;
 			// Pads values below 16 so that every digest byte gives exactly two hex characters.
 			if (val < 16)
 				hexValue.append("0");
@@ -63,42 +59,42 @@ public class OPSecurity {
 	 * Returns a new array of the same length and leaves the input untouched. Null input gives
 	 * null.
 	 */
-	public  byte[] opEncryption(byte[] context)
+	public  byte[] opEncryption(byte[] content)
 	{
 		int len = key1Bytes.length;
-		if(context != null)
+		if(content != null)
 		{
-			byte[] contextEncryption = new byte[context.length];
-			for(int i=0; i<context.length; i++)
-				contextEncryption[i] = (byte) ((byte)context[i] ^ (byte)key1Bytes[i%len]);
+			byte[] result = new byte[content.length];
+			for(int i=0; i<content.length; i++)
+				result[i] = (byte) (content[i] ^ key1Bytes[i%len]);
 			
 			len = key2Bytes.length;
-			for(int i=0; i<context.length; i++)
-				contextEncryption[i] = (byte) ((byte)contextEncryption[i] ^ (byte)key2Bytes[i%len]);
+			for(int i=0; i<content.length; i++)
+				result[i] = (byte) (result[i] ^ key2Bytes[i%len]);
 
-			return contextEncryption;
+			return result;
 		}
 
 		return null;
 	}
 
-	public  byte[] opDecryption(byte[] context)
+	public  byte[] opDecryption(byte[] content)
 	{
 		// Applies the keys in the reverse order to opEncryption. Since XOR commutes, the result is
 		// the same either way.
 		int len = key2Bytes.length;
 		
-		if(context != null)
+		if(content != null)
 		{
-			byte[] contextEncryption = new byte[context.length];
-			for(int i=0; i<context.length; i++)
-				contextEncryption[i] = (byte) ((byte)context[i] ^ (byte)key2Bytes[i%len]);
+			byte[] result = new byte[content.length];
+			for(int i=0; i<content.length; i++)
+				result[i] = (byte) (content[i] ^ key2Bytes[i%len]);
 			
 			len = key1Bytes.length;
-			for(int i=0; i<context.length; i++)
-				contextEncryption[i] = (byte) ((byte)contextEncryption[i] ^ (byte)key1Bytes[i%len]);
+			for(int i=0; i<content.length; i++)
+				result[i] = (byte) (result[i] ^ key1Bytes[i%len]);
 			
-			return contextEncryption;
+			return result;
 		}
 		
 		return null;
