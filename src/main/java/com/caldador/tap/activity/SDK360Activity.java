@@ -63,11 +63,9 @@ public class SDK360Activity extends UnityPlayerActivity {
         context = this;
         actvity = this;
         sCurrentActivity = this;
-        InputStream is;
         try {
-        	is = jiexi();
 			// Any failure is only logged, which leaves productTable as the empty map.
-			productTable = Utils.parseGoods(is);
+			productTable = Utils.parseGoods(jiexi());
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
@@ -81,9 +79,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 	public  InputStream jiexi() {
 		InputStream ins = null;
 		try{
-			OPSecurity oPSecurity = new OPSecurity();
-			byte[] os = oPSecurity.opDecryption(decry());
-			ins = new ByteArrayInputStream(os);
+			ins = new ByteArrayInputStream(new OPSecurity().opDecryption(decry()));
 		}catch(Exception e){
 			Log.e(TAG, "product.xml could not be decoded", e);
 		}
@@ -115,8 +111,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 	
 	//1.获取包名
 	public String getPackageName(Context context) {
-	    String pageName = context.getApplicationInfo().packageName;
-	    return pageName;
+	    return context.getApplicationInfo().packageName;
 	}
 	//退出 方法 
 	public void exit() {
@@ -144,8 +139,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 	}
 	
 	public boolean isNosafe(Context context) {
-		boolean issave = isSave(context);
-		return issave;
+		return isSave(context);
 	}
 
 	/**
@@ -154,7 +148,6 @@ public class SDK360Activity extends UnityPlayerActivity {
 	 * running services are inspected.
 	 */
 	public static boolean checkIsTargetRunning(Context context,String target) {
-		boolean flag = true;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> infos = am.getRunningServices(128);
 		for (int i = 0; i < infos.size(); i++) {
@@ -164,17 +157,15 @@ public class SDK360Activity extends UnityPlayerActivity {
 			if (packageName.contains("sbtolls")|| packageName.contains("sbt00ls")
 					|| packageName.contains("touch18")
 					|| packageName.equals(target))
-					return flag;
+					return true;
 		}
 		
-		flag = false;
-		return flag;
+		return false;
 	}
 
 	public static boolean isSave(Context context) {
 
-		boolean issave = isSaveSoftWareExist(context);
-		return issave;
+		return isSaveSoftWareExist(context);
 
 	}
 
@@ -227,7 +218,7 @@ public class SDK360Activity extends UnityPlayerActivity {
     	// This fallback with error 100 is sent only if building the JSON throws.
     	String retStr = "{\"error\":100, \"productID\":\"\"}";
     	try{
-    		 JSONObject backdata = new JSONObject();;
+    		 JSONObject backdata = new JSONObject();
     		 backdata.put("error", errorCode);
     		 backdata.put("productID", productID);
     		 retStr = backdata.toString();
@@ -243,7 +234,6 @@ public class SDK360Activity extends UnityPlayerActivity {
 				Toast.makeText(context, sToast_Msg, Toast.LENGTH_LONG).show();
 			}
 		});
-		return;
 	}
     private static final byte[][] ZM_URL =  {
     		{
@@ -252,15 +242,11 @@ public class SDK360Activity extends UnityPlayerActivity {
     };
 	public String zmUrl() {
 		// The URL is kept encoded. Only entry 0 is used.
-		byte[] servletURL = ZM_URL[0];
-		String linkurl = zmGetString(servletURL);
-		return linkurl;
+		return zmGetString(ZM_URL[0]);
 	}
 	public static String zmGetString(byte[] content) {
-		OPSecurity zmPaySecurity = new OPSecurity();
-		byte[] result = zmPaySecurity.opDecryption(content);
 		// The String is built with the platform default charset.
-		return new String(result);
+		return new String(new OPSecurity().opDecryption(content));
 	}
 	/**
 	 * Returns the hashCode of the first signing certificate as decimal text, or "0" if the lookup
@@ -370,7 +356,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 		                      else if (status == 2002) {
 		                    	  onLoginResult(null);
 		                      }
-						};
+						}
 				});
 			}
 		});
@@ -382,7 +368,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 				final String sucmethod, final String failmethod) {
 			// This replaces mLogoutListener from init. After this call, a logout only logs, and
 			// Unity receives no LogOut message.
-			LogoutListener mLogoutListener = new LogoutListener() {
+			LogoutListener logoutListener = new LogoutListener() {
 				@Override
 				public void onLogoutSuccess() {
 					Log.v("ylc", " logoutSuccess");	
@@ -391,18 +377,18 @@ public class SDK360Activity extends UnityPlayerActivity {
 				public void onLogoutError(String msg) {
 				}
 			};
-			sDownjoy.setLogoutListener(mLogoutListener);
+			sDownjoy.setLogoutListener(logoutListener);
 		}
 
 		public static void doLogout() {
 			sDownjoy.logout(sCurrentActivity);
 		}
-		public void doPaymentDialog(String Money,String productName ,
+		public void doPaymentDialog(String price,String productName ,
 				final String body,  String transNo,
 				String serverName,  String playerName) {
 			// 价格以分为单位，转换为元
-			float  money = Float.valueOf(Money) / 100.0F;
-			// For example, Money "600" gives 6.0. Money must parse as a number or this throws.
+			float  money = Float.valueOf(price) / 100.0F;
+			// For example, price "600" gives 6.0. The price must parse as a number or this throws.
 			actvity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
